@@ -30,6 +30,8 @@ public class MainActivity extends AbsActivity {
 
     private g billingHelper;
 
+    private boolean needRefresh;
+
     private void setupBanner() {
         new BannerView(this, (Hm_slideShow) findViewById(R.id.mBanner));
 
@@ -125,6 +127,7 @@ public class MainActivity extends AbsActivity {
         // This runs only on a fresh start, not when the activity is recreated from saved state.
         if (savedInstanceState == null) {
             showInterstitial(HomeFragment.shouldShowAd());
+            getSupportFragmentManager().beginTransaction().add(R.id.view_container1, new HomeFragment()).commit();
         }
         setupBanner();
 
@@ -140,6 +143,10 @@ public class MainActivity extends AbsActivity {
         if (!shouldShowFullAd) {
             InterstitialAd.show();
         }
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
     }
 
     private void closeActivity() {

@@ -75,8 +75,8 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
 
         Toolbar toolbar = findViewById(io.dcloud.H5B8E4E6A.R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onBackClicked);
-        toolbar.setNavigationIcon(com.deb.jump.R.id.right);
-        toolbar.inflateMenu(com.deb.jump.R.string.abc_action_bar_up_description);
+        toolbar.setNavigationIcon(io.dcloud.H5B8E4E6A.R.drawable.ic_back);
+        toolbar.inflateMenu(io.dcloud.H5B8E4E6A.R.menu.menu_folder);
         toolbar.getMenu().findItem(io.dcloud.H5B8E4E6A.R.id.item_add).setOnMenuItemClickListener(this::onMenuItemClicked);
 
         setupBanner();
@@ -153,7 +153,7 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
         }
         createFolderDialog = new CreateFolderDialog(this, this, "AudioVideoCutter", getString(io.dcloud.H5B8E4E6A.R.string.create_folder), savePath);
         createFolderDialog.init();
-        createFolderDialog.hide();
+        createFolderDialog.show();
 
         return true;
     }
@@ -207,7 +207,7 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
 
     @Override
     public void onDialogCancel() {
-        showDialog();
+        hideDialog();
     }
 
 

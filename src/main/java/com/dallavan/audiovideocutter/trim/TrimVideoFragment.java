@@ -218,7 +218,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
     videoPlayer.setCallback(new com.halilibo.bettervideoplayer.a_2() {
       @Override
       public void a(boolean isPlaying) {
-        playButton.setImageResource(isPlaying ? com.deb.jump.R.id.search_edit_frame : com.deb.jump.R.id.search_go_btn);
+        playButton.setImageResource(isPlaying ? R.drawable.ic_pause : R.drawable.ic_play);
         if (isPlaying) {
           LogUtils.log("xxx updaeeeeee");
           scheduleHideControls();
@@ -260,7 +260,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
         // Marks completion so that a tap while playing shows the controls instead of only
         // restarting the hide timer.
         videoCompleted = true;
-        playButton.setImageResource(com.deb.jump.R.id.search_go_btn);
+        playButton.setImageResource(R.drawable.ic_play);
         showControls();
       }
 
