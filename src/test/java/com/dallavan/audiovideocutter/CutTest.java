@@ -44,7 +44,7 @@ public class CutTest {
     /**
      * Drives the main looper until the run has ended and its callbacks have arrived.
      */
-    private static void awaitRun(MainActivity activity) throws InterruptedException {
+    static void awaitRun(MainActivity activity) throws InterruptedException {
         for (int i = 0; i < 200 && (g.a(activity).c() || ShadowDialog.getLatestDialog().isShowing()); i++) {
             Thread.sleep(50);
             Screens.idle();
