@@ -76,12 +76,10 @@ public class CutTest {
         assertTrue(new File(output).exists());
         String seconds = ffmpeg("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", output);
         assertEquals(2.0, Double.parseDouble(seconds.trim()), 0.3);
-        Cursor rows = DatabaseHelper.getInstance(activity).getAllFiles();
-        assertTrue(rows.moveToFirst());
-        assertEquals(output, rows.getString(rows.getColumnIndex(DatabaseHelper.COLUMN_PATH)));
-        rows.close();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.view_container1) instanceof OutputListFragment);
-        assertEquals(1, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
+        // The list shows the rows of the database, newest first.
+        Cursor newest = (Cursor) ((ListView) activity.findViewById(R.id.list)).getAdapter().getItem(0);
+        assertEquals(output, newest.getString(newest.getColumnIndex(DatabaseHelper.COLUMN_PATH)));
     }
 
     @Test
