@@ -56,7 +56,7 @@ public class FolderTest {
      * The labels of the tree's rows as shown.
      */
     private List<String> rows() {
-        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
+        ViewGroup rows = rowViews();
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             labels.add(((TextView) rows.getChildAt(i)).getText().toString().substring(3));
@@ -64,9 +64,12 @@ public class FolderTest {
         return labels;
     }
 
+    private ViewGroup rowViews() {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
+    }
+
     private void tapRow(String label) {
-        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
-        rows.getChildAt(rows().indexOf(label)).performClick();
+        rowViews().getChildAt(rows().indexOf(label)).performClick();
     }
 
     private String result() {

@@ -32,4 +32,11 @@ public class OutputListFragment extends DetailFragment {
                 new String[]{DatabaseHelper.COLUMN_NAME, DatabaseHelper.COLUMN_PATH},
                 new int[]{android.R.id.text1, android.R.id.text2}, 0));
     }
+
+    @Override
+    public void onDestroyView() {
+        // Closes the cursor of the list.
+        ((SimpleCursorAdapter) ((ListView) findView(R.id.list)).getAdapter()).changeCursor(null);
+        super.onDestroyView();
+    }
 }
