@@ -49,10 +49,6 @@ public class TreeNode {
         return Collections.unmodifiableList(children);
     }
 
-    public TreeNode getParent() {
-        return parent;
-    }
-
     /**
      * 0 for the root, 1 for its children and so on.
      */
