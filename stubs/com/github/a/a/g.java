@@ -22,6 +22,7 @@ public class g {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Process process;
+    private boolean ffmpegFound;
 
     public static synchronized g a(Context context) {
         if (instance == null) {
@@ -31,9 +32,17 @@ public class g {
     }
 
     /**
-     * Checks that ffmpeg runs here, then calls the listener.
+     * Checks that ffmpeg runs here, once per process, then calls the listener.
      */
-    public void a(n listener) throws b {
+    public synchronized void a(n listener) throws b {
+        if (!ffmpegFound) {
+            check();
+            ffmpegFound = true;
+        }
+        listener.a();
+    }
+
+    private void check() throws b {
         try {
             Process check = new ProcessBuilder("ffmpeg", "-version").redirectErrorStream(true).start();
             check.getOutputStream().close();
@@ -46,7 +55,6 @@ public class g {
         } catch (IOException | InterruptedException e) {
             throw new b("ffmpeg can not run", e);
         }
-        listener.a();
     }
 
     /**
