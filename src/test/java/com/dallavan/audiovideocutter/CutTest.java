@@ -66,16 +66,17 @@ public class CutTest {
         Screens.addVideo("clip.mp4", true);
         MainActivity activity = Screens.openTrim(0);
         String name = ((EditText) activity.findViewById(R.id.edt_input_name)).getText().toString();
-        click(activity, R.id.edt_input_time);
-        click(activity, R.id.iv_add_start_time);
-        click(activity, R.id.iv_minus_end_time);
+        // Five 0.1s steps end the range at 3.5s, which is not a whole number of seconds.
+        for (int i = 0; i < 5; i++) {
+            click(activity, R.id.iv_minus_end_time);
+        }
         click(activity, R.id.iv_cut);
         awaitRun(activity);
 
         String output = defaultOutput(name);
         assertTrue(new File(output).exists());
         String seconds = ffmpeg("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", output);
-        assertEquals(2.0, Double.parseDouble(seconds.trim()), 0.3);
+        assertEquals(3.5, Double.parseDouble(seconds.trim()), 0.2);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.view_container1) instanceof OutputListFragment);
         // The list shows the rows of the database, newest first.
         Cursor newest = (Cursor) ((ListView) activity.findViewById(R.id.list)).getAdapter().getItem(0);

@@ -34,6 +34,7 @@ public class MainActivity extends AbsActivity {
 
     private void setupBanner() {
         new BannerView(this, (Hm_slideShow) findViewById(R.id.mBanner));
+        bannerContainer = findViewById(R.id.fl_ad_banner);
 
         BannerAdLoader bannerAdLoader = new BannerAdLoader(this, bannerContainer);
         bannerAdLoader.setAdSize(d.c)

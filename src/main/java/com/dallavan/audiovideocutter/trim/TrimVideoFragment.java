@@ -842,10 +842,9 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
     }
     long startMs = rangeSeekBar.getSelectedMinValue().longValue();
 
-    // The subtraction and division are in long before widening to double, so only whole seconds
-    // pass to "-t". For example, a range of 2000 to 14750 ms gives 12750 / 1000 = 12, written as
-    // "12.0".
-    double little = (rangeSeekBar.getSelectedMaxValue().longValue() - startMs) / 1000L;
+    // The division is in double, so "-t" keeps the fractional seconds. For example, a range of
+    // 2000 to 14750 ms gives 12750 / 1000.0 = 12.75.
+    double little = (rangeSeekBar.getSelectedMaxValue().longValue() - startMs) / 1000.0;
 
     String start = "" + Utils.formatFfmpegTime(startMs);
 
