@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dallavan.audiovideocutter.activity.MainActivity;
 import com.dallavan.audiovideocutter.activity.SplashScreenActivity;
@@ -29,7 +28,7 @@ public class StartTest {
     @Test
     public void splashOpensMainActivityWithTheHomeScreen() {
         ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
 
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
