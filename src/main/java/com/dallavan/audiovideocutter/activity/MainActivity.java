@@ -28,7 +28,7 @@ public class MainActivity extends AbsActivity {
 
     private FrameLayout bannerContainer;
 
-    private g billingHelper;
+    private g commandRunner;
 
     private boolean needRefresh;
 
@@ -42,10 +42,10 @@ public class MainActivity extends AbsActivity {
                 .load();
     }
 
-    private void initBilling() {
-        billingHelper = g.a(this);
+    private void loadCommandRunner() {
+        commandRunner = g.a(this);
         try {
-            billingHelper.a(new n() {
+            commandRunner.a(new n() {
                 @Override
                 public void a() {
 
@@ -55,7 +55,7 @@ public class MainActivity extends AbsActivity {
             e.printStackTrace();
         }
         try {
-            billingHelper.a(new n() {
+            commandRunner.a(new n() {
 
             });
         } catch (b e) {
@@ -156,7 +156,7 @@ public class MainActivity extends AbsActivity {
 
     @Override
     protected void initAds() {
-        initBilling();
+        loadCommandRunner();
     }
 
     @Override
