@@ -381,7 +381,6 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
     audioNameView = (TextView) findView(R.id.tv_audio);
     artistView = (TextView) findView(R.id.tv_artist);
     extensionView = (TextView) findView(R.id.tv_extension);
-    TextView exampleView = (TextView) findView(R.id.tv_extension);
     exportPathView = (TextView) findView(R.id.tv_show_export_path);
 
     stepTimeView = (TextView) findView(R.id.edt_input_time);
@@ -473,9 +472,9 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
           if (cancelled) {
             return;
           }
-          String message1 = Utils.extractError(message);
-          String message2 = Utils.extractFailure(message);
-          if (TextUtils.isEmpty(message1) && TextUtils.isEmpty(message2)) {
+          String error = Utils.extractError(message);
+          String failure = Utils.extractFailure(message);
+          if (TextUtils.isEmpty(error) && TextUtils.isEmpty(failure)) {
             MediaUtils.scanFile(getContext(), outputFile, nameFile);
             DatabaseHelper.getInstance(getContext())
                 .insertFile(nameFile, outputFile, Utils.getDuration(outputFile), String.valueOf(new File(outputFile).length()), 0, "", "", 1);
@@ -515,7 +514,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             long endMs = rangeSeekBar.getSelectedMaxValue().longValue();
             long startMs = rangeSeekBar.getSelectedMinValue().longValue();
             long totalMs = endMs - startMs;
-            float fullTime = (Float.parseFloat(String.valueOf(totalMs)) / 1000.0f);
+            float fullTime = totalMs / 1000.0f;
             int seconds = (int) Utils.getProgressTime(message, totalMs / 1000);
             float percent = (seconds / fullTime);
             if (progressDialog != null) {
@@ -844,14 +843,14 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
 
     // The division is in double, so "-t" keeps the fractional seconds. For example, a range of
     // 2000 to 14750 ms gives 12750 / 1000.0 = 12.75.
-    double little = (rangeSeekBar.getSelectedMaxValue().longValue() - startMs) / 1000.0;
+    double rangeSeconds = (rangeSeekBar.getSelectedMaxValue().longValue() - startMs) / 1000.0;
 
-    String start = "" + Utils.formatFfmpegTime(startMs);
+    String start = Utils.formatFfmpegTime(startMs);
 
     LogUtils.log("xxx  sttttttttttt   " + startMs + "___" + durationSeconds + "___" + Utils.formatTime(startMs));
     // "-ss" before "-i" sets the start on the input. "-c copy" copies the streams without
     // re-encoding, so the actual start can snap to a keyframe.
-    String[] command = {"-ss", start, "-i", video.getPath(), "-t", "" + little, "-c", "copy", outputPath};
+    String[] command = {"-ss", start, "-i", video.getPath(), "-t", "" + rangeSeconds, "-c", "copy", outputPath};
     showProgressDialog();
     LogUtils.log("xxxx 111111111");
     runFfmpeg(command, outputPath, fileName);
