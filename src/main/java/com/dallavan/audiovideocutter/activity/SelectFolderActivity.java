@@ -28,7 +28,8 @@ import com.dallavan.audiovideocutter.utils.StorageUtils;
 import com.dallavan.audiovideocutter.utils.ViewUtils;
 import com.dallavan.core.BannerAdLoader;
 import com.google.android.gms.ads.d;
-import com.karumi.dexter.R;
+
+import io.dcloud.H5B8E4E6A.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,11 +74,11 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
         bindViews();
 
 
-        Toolbar toolbar = findViewById(io.dcloud.H5B8E4E6A.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onBackClicked);
-        toolbar.setNavigationIcon(io.dcloud.H5B8E4E6A.R.drawable.ic_back);
-        toolbar.inflateMenu(io.dcloud.H5B8E4E6A.R.menu.menu_folder);
-        toolbar.getMenu().findItem(io.dcloud.H5B8E4E6A.R.id.item_add).setOnMenuItemClickListener(this::onMenuItemClicked);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.inflateMenu(R.menu.menu_folder);
+        toolbar.getMenu().findItem(R.id.item_add).setOnMenuItemClickListener(this::onMenuItemClicked);
 
         setupBanner();
 
@@ -102,17 +103,17 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
         String formatedTotalSpace = Formatter.formatFileSize(this,
                 totalSpaceInternal);
         String str =
-                getString(io.dcloud.H5B8E4E6A.R.string.internal_storage) + "(" + freeBytesInternal + "/" + formatedTotalSpace + ")";
+                getString(R.string.internal_storage) + "(" + freeBytesInternal + "/" + formatedTotalSpace + ")";
         // The root node shows the external storage directory, labelled with the internal storage
         // free and total sizes.
-        rootNode = new TreeNode(new FolderItem(io.dcloud.H5B8E4E6A.R.string.ic_phone2, str, rootPath));
+        rootNode = new TreeNode(new FolderItem(R.string.ic_phone2, str, rootPath));
         loadSubFolders(rootNode);
         root.addChildren(rootNode);
 
 
         treeView = new TreeView(this, root);
         treeView.setSelectionEnabled(true);
-        treeView.setStyle(io.dcloud.H5B8E4E6A.R.style.TreeNodeStyleCustom);
+        treeView.setStyle(R.style.TreeNodeStyleCustom);
         treeView.setDefaultViewHolder(FolderViewHolder.class);
         treeView.setTreeNodeClickListener(this);
         View view = treeView.getView();
@@ -138,10 +139,10 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
     }
 
     private void setupBanner() {
-        adBannerContainer = findViewById(io.dcloud.H5B8E4E6A.R.id.fl_ad_banner);
+        adBannerContainer = findViewById(R.id.fl_ad_banner);
         new BannerAdLoader(this, adBannerContainer)
                 .setAdSize(d.c)
-                .setAdUnitId(getString(io.dcloud.H5B8E4E6A.R.string.admod_banner_id))
+                .setAdUnitId(getString(R.string.admod_banner_id))
                 .load();
     }
 
@@ -151,7 +152,7 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
         if (savePath == null) {
             savePath = AppConfig.DEFAULT_DIR + "/";
         }
-        createFolderDialog = new CreateFolderDialog(this, this, "AudioVideoCutter", getString(io.dcloud.H5B8E4E6A.R.string.create_folder), savePath);
+        createFolderDialog = new CreateFolderDialog(this, this, "AudioVideoCutter", getString(R.string.create_folder), savePath);
         createFolderDialog.init();
         createFolderDialog.show();
 
@@ -213,18 +214,18 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
 
     @Override
     public void onEmptyNameError() {
-        Toast.makeText(this, getString(io.dcloud.H5B8E4E6A.R.string.input_name_folder), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.input_name_folder), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onInvalidNameError() {
-        Toast.makeText(this, getString(io.dcloud.H5B8E4E6A.R.string.name_file_can_not_contain_character), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.name_file_can_not_contain_character), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case io.dcloud.H5B8E4E6A.R.id.tv_default:
+            case R.id.tv_default:
                 // The default choice is the AudioVideoCutter folder at the root of external
                 // storage, created if absent.
                 savePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/AudioVideoCutter/";
@@ -234,7 +235,7 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
                 }
                 returnResult();
                 break;
-            case io.dcloud.H5B8E4E6A.R.id.tv_select:
+            case R.id.tv_select:
                 returnResult();
                 break;
 
@@ -279,7 +280,7 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
     // Builds two levels of sub-folders below each top-level folder
     private void loadSubFolders(TreeNode root) {
         for (int i = 0; i < folderNames.size(); i++) {
-            TreeNode levelRoot = new TreeNode(new FolderItem(io.dcloud.H5B8E4E6A.R.string.ic_folder, folderNames.get(i), folderPaths.get(i)));
+            TreeNode levelRoot = new TreeNode(new FolderItem(R.string.ic_folder, folderNames.get(i), folderPaths.get(i)));
 
             List<String> pathList = new ArrayList<>();
             List<String> nameList = new ArrayList<>();
@@ -294,7 +295,7 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
                         pathList.add(item.getPath());
                         nameList.add(item.getName());
 
-                        TreeNode levelItem1 = new TreeNode(new FolderItem(io.dcloud.H5B8E4E6A.R.string.ic_folder, item.getName(), item.getPath()));
+                        TreeNode levelItem1 = new TreeNode(new FolderItem(R.string.ic_folder, item.getName(), item.getPath()));
 
                         File folder1 = new File(item.toString());
                         File[] listFiles1 = folder1.listFiles();
@@ -302,7 +303,7 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
                             Arrays.sort(listFiles1, fileComparator);
                             for (File item1 : listFiles1) {
                                 if (!item1.isHidden() && item1.canRead() && item1.canWrite() && !item1.isFile() && item1.isDirectory()) {
-                                    TreeNode levelItem2 = new TreeNode(new FolderItem(io.dcloud.H5B8E4E6A.R.string.ic_folder, item1.getName(), item1.getPath()));
+                                    TreeNode levelItem2 = new TreeNode(new FolderItem(R.string.ic_folder, item1.getName(), item1.getPath()));
                                     levelItem1.addChild(levelItem2);
                                 }
                             }
@@ -324,14 +325,14 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        tvShow = findViewById(io.dcloud.H5B8E4E6A.R.id.tv_show);
-        tvSelect = findViewById(io.dcloud.H5B8E4E6A.R.id.tv_select);
-        tvDefault = findViewById(io.dcloud.H5B8E4E6A.R.id.tv_default);
-        tvPreviewFolder = findViewById(io.dcloud.H5B8E4E6A.R.id.tv_preview_folder);
+        tvShow = findViewById(R.id.tv_show);
+        tvSelect = findViewById(R.id.tv_select);
+        tvDefault = findViewById(R.id.tv_default);
+        tvPreviewFolder = findViewById(R.id.tv_preview_folder);
 
         // The hint shows AppConfig.DEFAULT_DIR so the user knows where files go if nothing is
         // chosen.
-        tvShow.setText("[" + AppConfig.DEFAULT_DIR + ": " + getString(io.dcloud.H5B8E4E6A.R.string.show_preview_folder) + "]");
+        tvShow.setText("[" + AppConfig.DEFAULT_DIR + ": " + getString(R.string.show_preview_folder) + "]");
         tvDefault.setOnClickListener(this);
         tvSelect.setOnClickListener(this);
         ViewUtils.applyStyle(tvShow);
@@ -344,6 +345,6 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
 
     @Override
     public int getLayoutId() {
-        return io.dcloud.H5B8E4E6A.R.layout.fragment_select_folder;
+        return R.layout.fragment_select_folder;
     }
 }
