@@ -14,7 +14,6 @@ import com.dallavan.core.BannerAdLoader;
 import com.dallavan.core.InterstitialAd;
 import com.dallavan.core.NativeAd;
 import com.deb.jump.BannerView;
-import com.deb.jump.Hm_slideShow;
 import com.github.a.a.a.b;
 import com.github.a.a.g;
 import com.github.a.a.n;
@@ -33,7 +32,7 @@ public class MainActivity extends AbsActivity {
     private boolean needRefresh;
 
     private void setupBanner() {
-        new BannerView(this, (Hm_slideShow) findViewById(R.id.mBanner));
+        new BannerView(this, findViewById(R.id.mBanner));
         bannerContainer = findViewById(R.id.fl_ad_banner);
 
         BannerAdLoader bannerAdLoader = new BannerAdLoader(this, bannerContainer);

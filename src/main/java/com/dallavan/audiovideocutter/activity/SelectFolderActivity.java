@@ -82,7 +82,7 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
 
         setupBanner();
 
-        ViewGroup containerView = (ViewGroup) findViewById(R.id.container);
+        ViewGroup containerView = findViewById(R.id.container);
         TreeNode root = TreeNode.root();
         pathKey = "File_Path";
         rootPath = Environment.getExternalStorageDirectory().toString();
@@ -102,11 +102,11 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
                 freeSpaceInternal);
         String formatedTotalSpace = Formatter.formatFileSize(this,
                 totalSpaceInternal);
-        String str =
+        String storageLabel =
                 getString(R.string.internal_storage) + "(" + freeBytesInternal + "/" + formatedTotalSpace + ")";
         // The root node shows the external storage directory, labelled with the internal storage
         // free and total sizes.
-        rootNode = new TreeNode(new FolderItem(R.string.ic_phone2, str, rootPath));
+        rootNode = new TreeNode(new FolderItem(R.string.ic_phone2, storageLabel, rootPath));
         loadSubFolders(rootNode);
         root.addChildren(rootNode);
 
@@ -228,7 +228,7 @@ public class SelectFolderActivity extends AbsActivity implements View.OnClickLis
             case R.id.tv_default:
                 // The default choice is the AudioVideoCutter folder at the root of external
                 // storage, created if absent.
-                savePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/AudioVideoCutter/";
+                savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AudioVideoCutter/";
                 File f = new File(savePath);
                 if (!f.exists()) {
                     f.mkdirs();
